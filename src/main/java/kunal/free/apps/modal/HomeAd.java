@@ -1,0 +1,7 @@
+package kunal.free.apps.modal;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public class HomeAd {
+}
