@@ -87,7 +87,7 @@ public class LocalDataBase {
                 .CONFLICT_IGNORE);
         Log.d("-------testing -----", "insertMost: " + result);
         if (result == -1) {
-            sqLiteDatabase.update(LocalHelper.TABLE_NAME, cv, LocalHelper.UID, new String[]{});
+            sqLiteDatabase.update(LocalHelper.TABLE_NAME, cv, LocalHelper.PKGNAME + " = ?", new String[]{item.pkgName});
         }
         // Returns the new row id, or -1 when nothing was inserted.
         return result;

@@ -191,6 +191,15 @@ public class PlaceholderFragment extends Fragment {
             }
         });
 
+        // Switches the history between 7 and 30 days, the period that the label offers.
+        showTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Preferences.setDays(Preferences.getDays() == 7 ? 30 : 7);
+                loadUsageHistory();
+            }
+        });
+
         usageReceiver = new UsageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("got_usage_access");
@@ -226,16 +235,21 @@ public class PlaceholderFragment extends Fragment {
             } else {
                 showTv.setVisibility(View.VISIBLE);
                 permissionTv.setVisibility(View.GONE);
-                // The service reports back through receiverForTest. The "Loading..." text set
-                // below stays until result code 1 arrives.
-                Intent i = new Intent(getActivity(), AppDataCalcutorService.class);
-                i.putExtra("receiver", receiverForTest);
-                getActivity().startService(i);
-                showTextAnimation("Updating Internet Usage...");
-                showTv.setText("Loading...");
+                loadUsageHistory();
             }
         }
 
+    }
+
+    private void loadUsageHistory() {
+        // The service reports back through receiverForTest. The "Loading..." text set
+        // below stays until result code 1 arrives, and only then can it be clicked.
+        Intent i = new Intent(getActivity(), AppDataCalcutorService.class);
+        i.putExtra("receiver", receiverForTest);
+        getActivity().startService(i);
+        showTextAnimation("Updating Internet Usage...");
+        showTv.setText("Loading...");
+        showTv.setClickable(false);
     }
 
     @Override
@@ -766,7 +780,7 @@ public class PlaceholderFragment extends Fragment {
             public void onAdLoaded(Ad ad) {
                 Log.d("Ad", "onAdLoaded:3 ");
                 if (getActivity() == null) return;
-                mAdView4.setVisibility(View.VISIBLE);
+                mAdView4.setVisibility(View.GONE);
 
                 if (lists != null) {
                     // Same rule at index 6: more than 6 items are needed, otherwise the ad is

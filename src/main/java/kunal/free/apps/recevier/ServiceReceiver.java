@@ -1,0 +1,31 @@
+package kunal.free.apps.recevier;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.os.ResultReceiver;
+
+/**
+ * Hands each result that a service sends to the Receiver set, on the Handler's thread.
+ */
+public class ServiceReceiver extends ResultReceiver {
+    private Receiver receiver;
+
+    public ServiceReceiver(Handler handler) {
+        super(handler);
+    }
+
+    public interface Receiver {
+        void onReceiveResult(int resultCode, Bundle resultData);
+    }
+
+    public void setReceiver(Receiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
+        if (receiver != null) {
+            receiver.onReceiveResult(resultCode, resultData);
+        }
+    }
+}
