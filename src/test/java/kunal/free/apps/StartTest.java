@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import kunal.free.apps.ui.activity.MainActivity;
 import kunal.free.apps.ui.activity.SplashActivity;
