@@ -6,11 +6,12 @@ import android.view.View;
 
 /**
  * Stand-in for Google Mobile Ads' banner AdView (see MobileAds): a plain View. No listener is set
- * on it by the app, and there is no ad to draw, so a load has nothing to show.
+ * on it by the app, and there is no ad to draw, so a shown banner is a solid grey placeholder block.
  */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFF9E9E9E);
     }
 
     public void loadAd(AdRequest adRequest) {
