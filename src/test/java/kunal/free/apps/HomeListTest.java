@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -81,12 +82,25 @@ public class HomeListTest {
         assertEquals("One", ((InList) new LocalDataBase().getAppList().get(0)).title);
 
         // Once the save time is over 4.8 h old, the refresh updates each stored row.
+        // The refreshed rows follow the stored ones on screen.
         Host.idle(5 * 60 * 60 * 1000L);
-        homeList();
+        list = homeList();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("One renamed", title(list, 2));
         stored = new LocalDataBase().getAppList();
         assertEquals(2, stored.size());
         assertEquals("One renamed", ((InList) stored.get(0)).title);
         assertEquals("Two", ((InList) stored.get(1)).title);
+    }
+
+    @Test
+    public void aRebuiltPageShowsTheBuiltInListOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment page = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Host.idle(100);
+        assertEquals(11, ((RecyclerView) main.findViewById(R.id.rv_home_ad)).getAdapter().getItemCount());
     }
 
     @Test

@@ -142,6 +142,9 @@ public class PlaceholderFragment extends Fragment {
 
         // Created once per fragment instance and reused when the view is rebuilt.
         if (db == null) db = new LocalDataBase();
+        // A rebuilt view starts from a fresh list and binds a new adapter.
+        lists = null;
+        adapter = null;
 
         // Which branch runs depends on the saved list. An empty or null list shows built-in
         // entries at once and fetches from the server. A saved list is shown as is, and it is
@@ -158,8 +161,10 @@ public class PlaceholderFragment extends Fragment {
             // Refresh the list from the server once the saved copy is older than 17280000 ms
             if (System.currentTimeMillis() - Preferences.getAppListSaveTime() - 17280000 > 0)
                 getAdList();
-            // The saved list is shown at once, even when a refresh was started just above.
-            adapter = new ContactsAdapter(applist);
+            // The saved list is shown at once, even when a refresh was started just above. It is
+            // the shared list, so the refreshed items and the ads are added to it.
+            lists = applist;
+            adapter = new ContactsAdapter(lists);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
@@ -200,6 +205,7 @@ public class PlaceholderFragment extends Fragment {
             }
         });
 
+        if (usageReceiver != null) getActivity().unregisterReceiver(usageReceiver);
         usageReceiver = new UsageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("got_usage_access");
@@ -642,8 +648,10 @@ public class PlaceholderFragment extends Fragment {
 
             @Override
             public void onAdClicked(Ad ad) {
-                // After a click this ad is destroyed and a fresh request is made through the same
-                // method.
+                // After a click this ad leaves the list and is destroyed, and a fresh request is
+                // made through the same method.
+                lists.remove(nativeAd);
+                adapter.notifyDataSetChanged();
                 nativeAd.unregisterView();
                 nativeAd.destroy();
                 showNativeAd();
@@ -696,6 +704,8 @@ public class PlaceholderFragment extends Fragment {
 
             @Override
             public void onAdClicked(Ad ad) {
+                lists.remove(nativeAd1);
+                adapter.notifyDataSetChanged();
                 nativeAd1.unregisterView();
                 nativeAd1.destroy();
                 showNativeAd1();
@@ -745,6 +755,8 @@ public class PlaceholderFragment extends Fragment {
 
             @Override
             public void onAdClicked(Ad ad) {
+                lists.remove(nativeAd2);
+                adapter.notifyDataSetChanged();
                 nativeAd2.unregisterView();
                 nativeAd2.destroy();
                 showNativeAd2();
@@ -796,6 +808,8 @@ public class PlaceholderFragment extends Fragment {
 
             @Override
             public void onAdClicked(Ad ad) {
+                lists.remove(nativeAd3);
+                adapter.notifyDataSetChanged();
                 nativeAd3.unregisterView();
                 nativeAd3.destroy();
                 showNativeAd3();
