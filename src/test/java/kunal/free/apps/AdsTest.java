@@ -1,5 +1,6 @@
 package kunal.free.apps;
 
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +76,11 @@ public class AdsTest {
         NativeAd clicked = Host.field(fragment, "nativeAd1");
         adRow.performClick();
         Host.idle(100);
-        assertTrue(Host.field(fragment, "nativeAd1") != clicked);
-        assertEquals(java.util.Arrays.asList(2, 3, 5, 7, 15), adPositions(list));
+        // The clicked ad leaves the list, and its reload takes its place.
+        ArrayList<Object> rows = Host.field(list.getAdapter(), "lists");
+        assertFalse(rows.contains(clicked));
+        assertEquals(java.util.Arrays.asList(2, 4, 6, 14), adPositions(list));
+        assertTrue(rows.get(2) == Host.field(fragment, "nativeAd1"));
     }
 
     @Test
@@ -115,13 +120,19 @@ public class AdsTest {
     }
 
     @Test
-    public void secondInterstitialShows35sAfterItLoads() {
+    public void secondInterstitialShows35sAfterItLoadsUnlessTheScreenIsDestroyed() {
         StandInNetwork.setFillForTests(true);
         InterstitialAd second = Host.field(start(), "interstitialAd2");
         Host.idle(34000);
         assertTrue(second.isAdLoaded());
         Host.idle(1000);
         assertFalse(second.isAdLoaded());
+
+        ActivityController<MainActivity> destroyed = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle(100);
+        destroyed.pause().stop().destroy();
+        Handler handler = Host.field(destroyed.get(), "adHandler");
+        assertFalse(handler.hasCallbacks((Runnable) Host.field(destroyed.get(), "adRunable")));
     }
 
     @Test

@@ -55,12 +55,14 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd, interstitialAd2;
     private RewardedVideoAd mRewardedVideoAd;
     private Handler adHandler;
+    private Dialog installDialog;
 
     MobileDataBroadcast broadcast;
 
     /**
      * Shows the second interstitial. It is posted 35 s after that ad loads and is cancelled in
-     * onBackPressed, so it cannot appear once the user has backed out.
+     * onBackPressed and onDestroy, so it cannot appear once the user has backed out or the screen
+     * is gone.
      */
     Runnable adRunable = new Runnable() {
         @Override
@@ -116,6 +118,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcast);
+        if (adHandler != null) adHandler.removeCallbacks(adRunable);
+        interstitialAd.destroy();
+        interstitialAd2.destroy();
+        if (mRewardedVideoAd != null) mRewardedVideoAd.destroy(this);
+        if (installDialog != null) installDialog.dismiss();
     }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -168,10 +175,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The first interstitial is shown only if it finished loading; otherwise back behaves
-        // normally.
+        // The first interstitial is shown only if it finished loading, else the rewarded video
+        // that replaced it; otherwise back behaves normally.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
+        } else if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
+            mRewardedVideoAd.show();
         }
 
         // adHandler stays null until the second interstitial loads, so there is nothing to cancel
@@ -183,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Loads the first interstitial, which is shown only on back. If it fails, a rewarded video is
-     * requested instead.
+     * requested instead, and back shows that once it has loaded.
      */
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.interstitsl_one));
@@ -327,6 +336,7 @@ public class MainActivity extends AppCompatActivity {
     private void showFaceBookInstallCard() {
         if (!isFinishing()) {
             final Dialog dialog = new Dialog(MainActivity.this, R.style.AppTheme);
+            installDialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             // The dialog is 85% of the screen width, for example 1080 px gives 918 px. It is
