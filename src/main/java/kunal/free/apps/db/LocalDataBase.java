@@ -81,8 +81,8 @@ public class LocalDataBase {
         cv.put(LocalHelper.RATING, item.rating);
         cv.put(LocalHelper.PRICE, item.price + "");
 
-        // With CONFLICT_IGNORE a repeated package name leaves the stored row as it was and yields
-        // -1.
+        // With CONFLICT_IGNORE a repeated package name yields -1, and the stored row with that
+        // package name is then updated.
         long result = sqLiteDatabase.insertWithOnConflict(LocalHelper.TABLE_NAME, null, cv, SQLiteDatabase
                 .CONFLICT_IGNORE);
         Log.d("-------testing -----", "insertMost: " + result);
@@ -184,6 +184,7 @@ public class LocalDataBase {
 
             lists.add(item);
         }
+        cursor.close();
 
         return lists;
     }
@@ -306,7 +307,7 @@ public class LocalDataBase {
                         PKGNAME + " TEXT UNIQUE, " + RATING + " VARCHAR(255), " + PRICE + " VARCHAR(255), " + INSTALL_DATE +
                         " VARCHAR(255), " + UNINSTALL_DATE + " VARCHAR(255), " + INSTALL_NO + " VARCHAR(255), " + SMALL_BLOB
                         + " BLOB, " + BIG_BLOB + " BLOB);";
-        private final static String DROP_TABLE = "DROP TABLE  IF EXITS " + TABLE_NAME;
+        private final static String DROP_TABLE = "DROP TABLE  IF EXISTS " + TABLE_NAME;
 
         private String TAG = LocalHelper.class.getSimpleName();
 

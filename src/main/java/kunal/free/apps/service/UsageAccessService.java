@@ -9,7 +9,7 @@ import kunal.free.apps.utils.Utility;
 
 /* polls until the requested permission is granted, then broadcasts it */
 public class UsageAccessService extends IntentService {
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * 1 checks usageAccessGranted, 2 isAccessibilityEnabled, 3 checkOverDrawPermission, 4
      * miuiCheck. Any other value never matches, and polling runs until the time runs out.
