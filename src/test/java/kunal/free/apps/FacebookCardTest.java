@@ -48,6 +48,13 @@ public class FacebookCardTest {
     }
 
     @Test
+    public void noCardOnAScreenDestroyedWithinTheSecond() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Host.idle(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void noCardWhenOneIsInstalled() {
         PackageInfo lite = new PackageInfo();
         lite.packageName = "com.facebook.lite";

@@ -1,6 +1,7 @@
 package kunal.free.apps.ui.activity;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
         loadInterstitialAd();
         loadInterstitialAd2();
 
-        // Runs one second after onCreate. By then the activity may be closing, which is why
-        // showFaceBookInstallCard checks isFinishing first.
+        // Runs one second after onCreate. By then the activity may be closing or destroyed, which
+        // is why showFaceBookInstallCard checks both first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -334,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
      * Builds the install prompt with the native ad layout, filled with fixed text and images.
      */
     private void showFaceBookInstallCard() {
-        if (!isFinishing()) {
+        if (!isFinishing() && getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
             final Dialog dialog = new Dialog(MainActivity.this, R.style.AppTheme);
             installDialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
