@@ -90,6 +90,7 @@ public class PlaceholderFragment extends Fragment {
      */
     private NativeAd nativeAd, nativeAd1, nativeAd2, nativeAd3;
     private UsageReceiver usageReceiver;
+    private Dialog usageDialog;
 
     /**
      * The framework re-creates fragments through this public no-argument constructor. Values must
@@ -261,6 +262,7 @@ public class PlaceholderFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (usageDialog != null) usageDialog.dismiss();
         // unregisterReceiver throws when the receiver is not registered, and getActivity() may
         // already be null here. Setting the field to null stops a second call from unregistering
         // again.
@@ -554,6 +556,7 @@ public class PlaceholderFragment extends Fragment {
                     public void run() {
                         try {
                             final Dialog dialog = new Dialog(getActivity());
+                            usageDialog = dialog;
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             // 90% of the screen width, for example 1080 px → 972 px.
                             int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
