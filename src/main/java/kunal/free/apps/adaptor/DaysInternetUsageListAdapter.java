@@ -56,10 +56,10 @@ public class DaysInternetUsageListAdapter extends RecyclerView.Adapter<DaysInter
 
         DayHolder(View view) {
             super(view);
-            day = (TextView) view.findViewById(R.id.tv_day);
-            mobile = (TextView) view.findViewById(R.id.tv_mobile);
-            wifi = (TextView) view.findViewById(R.id.tv_wifi);
-            total = (TextView) view.findViewById(R.id.tv_total);
+            day = view.findViewById(R.id.tv_day);
+            mobile = view.findViewById(R.id.tv_mobile);
+            wifi = view.findViewById(R.id.tv_wifi);
+            total = view.findViewById(R.id.tv_total);
         }
     }
 }

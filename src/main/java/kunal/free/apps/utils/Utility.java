@@ -229,7 +229,7 @@ public class Utility {
                     subsID2 = getSubsId(tm, 1);
                 }
             }
-            NetworkStatsManager manager = (NetworkStatsManager) DataApplication.getInstance().
+            NetworkStatsManager manager = DataApplication.getInstance().
                     getApplicationContext().getSystemService(NetworkStatsManager.class);
             if (!TextUtils.isEmpty(subsID)) {
                 // Type 0 is ConnectivityManager.TYPE_MOBILE. The window is 1000*60*60*24 =
@@ -267,7 +267,7 @@ public class Utility {
         long mib, mog = 0;
         long dayInMilli = getTimeInMillisfromStart(caldate);
         try {
-            NetworkStatsManager manager = (NetworkStatsManager) DataApplication.getInstance().
+            NetworkStatsManager manager = DataApplication.getInstance().
                     getApplicationContext().getSystemService(NetworkStatsManager.class);
             // Type 1 is ConnectivityManager.TYPE_WIFI, which needs no subscriber id. Any failure
             // returns 0.

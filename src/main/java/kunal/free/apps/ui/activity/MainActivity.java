@@ -76,13 +76,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        tvMob = (TextView) findViewById(R.id.tv_bal_mobile);
-        tvWifi = (TextView) findViewById(R.id.tv_bal_wifi);
+        tvMob = findViewById(R.id.tv_bal_mobile);
+        tvWifi = findViewById(R.id.tv_bal_wifi);
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         intentFilter.addAction(Constant.GOT_PERMISSION);
         registerReceiver(broadcast, intentFilter);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,13 +346,13 @@ public class MainActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.native_ad_layout);
             dialog.findViewById(R.id.native_ad_unit).setVisibility(View.VISIBLE);
 
-            ImageView nativeIcon = (ImageView) dialog.findViewById(R.id.native_ad_icon);
-            ImageView nativeImage = (ImageView) dialog.findViewById(R.id.native_ad_media);
-            TextView nativeAdTitle = (TextView) dialog.findViewById(R.id.native_ad_title);
-            TextView nativeAdSocial = (TextView) dialog.findViewById(R.id.native_ad_social_context);
-            TextView nativeAdBody = (TextView) dialog.findViewById(R.id.native_ad_body);
-            Button install_btn = (Button) dialog.findViewById(R.id.native_ad_call_to_action);
-            Button notNowBtn = (Button) dialog.findViewById(R.id.native_ad_not_install);
+            ImageView nativeIcon = dialog.findViewById(R.id.native_ad_icon);
+            ImageView nativeImage = dialog.findViewById(R.id.native_ad_media);
+            TextView nativeAdTitle = dialog.findViewById(R.id.native_ad_title);
+            TextView nativeAdSocial = dialog.findViewById(R.id.native_ad_social_context);
+            TextView nativeAdBody = dialog.findViewById(R.id.native_ad_body);
+            Button install_btn = dialog.findViewById(R.id.native_ad_call_to_action);
+            Button notNowBtn = dialog.findViewById(R.id.native_ad_not_install);
 
 
             nativeAdTitle.setText("Facebook Lite");

@@ -129,15 +129,15 @@ public class PlaceholderFragment extends Fragment {
         // onViewCreated always runs before onResume.
         setupServiceReceiver();
 
-        mAdView1 = (AdView) view.findViewById(R.id.adView1);
-        mAdView2 = (AdView) view.findViewById(R.id.adView2);
-        mAdView3 = (AdView) view.findViewById(R.id.adView3);
-        mAdView4 = (AdView) view.findViewById(R.id.adView4);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_home_ad);
-        rvData = (RecyclerView) view.findViewById(R.id.rv_tab3_list);
-        showTv = (TextView) view.findViewById(R.id.tv_show_more);
-        tvShowCase = (TextView) view.findViewById(R.id.tv_showcase);
-        permissionTv = (TextView) view.findViewById(R.id.tv_permission);
+        mAdView1 = view.findViewById(R.id.adView1);
+        mAdView2 = view.findViewById(R.id.adView2);
+        mAdView3 = view.findViewById(R.id.adView3);
+        mAdView4 = view.findViewById(R.id.adView4);
+        recyclerView = view.findViewById(R.id.rv_home_ad);
+        rvData = view.findViewById(R.id.rv_tab3_list);
+        showTv = view.findViewById(R.id.tv_show_more);
+        tvShowCase = view.findViewById(R.id.tv_showcase);
+        permissionTv = view.findViewById(R.id.tv_permission);
         recyclerView.setNestedScrollingEnabled(false);
         rvData.setNestedScrollingEnabled(false);
 
@@ -561,9 +561,9 @@ public class PlaceholderFragment extends Fragment {
                             // 90% of the screen width, for example 1080 px → 972 px.
                             int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
                             dialog.setContentView(R.layout.dialog_usage_access);
-                            Button allow = (Button) dialog.findViewById(R.id.btn_ua_allow);
-                            Button deny = (Button) dialog.findViewById(R.id.btn_ua_deny);
-                            CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.cb_usage_access);
+                            Button allow = dialog.findViewById(R.id.btn_ua_allow);
+                            Button deny = dialog.findViewById(R.id.btn_ua_deny);
+                            CheckBox checkBox = dialog.findViewById(R.id.cb_usage_access);
                             allow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
