@@ -263,7 +263,6 @@ public class LocalDataBase {
                 null
         );
         if (cursor.getCount() > 0) {
-            int index = cursor.getColumnIndex(LocalHelper.PKGNAME);
             ContentValues cv = new ContentValues();
             cv.put(LocalHelper.INSTALL_NO, 0);
             cv.put(LocalHelper.UNINSTALL_DATE, System.currentTimeMillis());

@@ -58,7 +58,6 @@ public class AppDataCalcutorService extends IntentService {
      */
     private ArrayList<AppData> startCalculateData() {
         daysdataUsed = new ArrayList<>();
-        long total = 0;
         // header row, also appended as the last row
         AppData header = new AppData();
         header.setDay("Date");
@@ -68,8 +67,6 @@ public class AppDataCalcutorService extends IntentService {
         daysdataUsed.add(header);
         // getDays() is read again on every pass.
         for (int i = 0; i < Preferences.getDays(); i++) {
-            long wifi = 0, mobile = 0;
-
             Calendar cal = Calendar.getInstance();
             // i days before now, so i == 0 is today.
             cal.add(Calendar.DATE, -i);
@@ -86,7 +83,6 @@ public class AppDataCalcutorService extends IntentService {
             if (i == 0) {
                 sendBroadcast(new Intent(Constant.TODAY_MOBLIE_DATA).putExtra("mobile_data", Utility.getConvertedKBMbGBData(appData.getMobile())).putExtra("wifi", Utility.getConvertedKBMbGBData(appData.getWifi())));
             }
-            total = total + wifi + mobile;
         }
         daysdataUsed.add(header);
         return daysdataUsed;
@@ -98,7 +94,6 @@ public class AppDataCalcutorService extends IntentService {
      */
     private void startCalculateNoti() {
         daysdataUsed = new ArrayList<>();
-        long total = 0;
         // header row, also appended as the last row
         AppData header = new AppData();
         header.setDay("Date");
@@ -106,8 +101,6 @@ public class AppDataCalcutorService extends IntentService {
         header.setWifi(-1);
         daysdataUsed.add(header);
         for (int i = 0; i < 1; i++) {
-            long wifi = 0, mobile = 0;
-
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -i);
             Date todate1 = cal.getTime();
@@ -118,7 +111,6 @@ public class AppDataCalcutorService extends IntentService {
             appData.setMobile(Utility.getMobileDataForM(i));
             appData.setWifi(Utility.getWifiDataForM(i));
             daysdataUsed.add(appData);
-            total = total + wifi + mobile;
         }
         daysdataUsed.add(header);
 

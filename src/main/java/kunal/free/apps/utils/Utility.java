@@ -166,26 +166,20 @@ public class Utility {
      */
     public static String getConvertedKBMbGBData(float data) {
         DecimalFormat df = new DecimalFormat("##.##");
-        String conterveddata = null;
+        String convertedData = null;
 
         if (data >= 1073741824) {
-            float dataUsed = data / 1073741824;
-            String str = df.format(dataUsed);
-            conterveddata = str + "GB";
+            convertedData = df.format(data / 1073741824) + "GB";
         } else if (data < 1073741824 && data >= 1048576) {
-            float dataUsed = data / 1048576;
-            String str = df.format(dataUsed);
-            conterveddata = str + "MB";
+            convertedData = df.format(data / 1048576) + "MB";
 
         } else if (data < 1048576 && data > 0) {
-            float dataUsed = data / 1024;
-            String str = df.format(dataUsed);
-            conterveddata = str + "KB";
+            convertedData = df.format(data / 1024) + "KB";
         } else if (data == 0) {
-            conterveddata = "Not Used";
+            convertedData = "Not Used";
         }
 
-        return conterveddata;
+        return convertedData;
 
     }
 
@@ -249,8 +243,7 @@ public class Utility {
                     sim2MobileData += bucket2.getRxBytes() + bucket2.getTxBytes();
                 }
             }
-            long mogData = (sim1MobileData + sim2MobileData);
-            return mogData;
+            return sim1MobileData + sim2MobileData;
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -264,7 +257,7 @@ public class Utility {
 
     @TargetApi(Build.VERSION_CODES.M)
     public static long getWifiDataForM(int caldate) {
-        long mib, mog = 0;
+        long wifiData = 0;
         long dayInMilli = getTimeInMillisfromStart(caldate);
         try {
             NetworkStatsManager manager = DataApplication.getInstance().
@@ -272,14 +265,13 @@ public class Utility {
             // Type 1 is ConnectivityManager.TYPE_WIFI, which needs no subscriber id. Any failure
             // returns 0.
             NetworkStats.Bucket buck = manager.querySummaryForDevice(1, null, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
-            mib = buck.getRxBytes() + buck.getTxBytes();
-            mog = mog + mib;
+            wifiData = buck.getRxBytes() + buck.getTxBytes();
         } catch (Exception e) {
             e.printStackTrace();
-            mog = 0;
+            wifiData = 0;
         }
 
-        return mog;
+        return wifiData;
 
     }
 
