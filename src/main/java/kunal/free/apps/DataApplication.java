@@ -88,7 +88,7 @@ public class DataApplication extends Application {
      */
     public void showNotifWithButton(String title, String message, Class<?> activity, int id, String label) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Daily summary", NotificationManager.IMPORTANCE_DEFAULT));
         }
         PendingIntent open = PendingIntent.getActivity(this, id, new Intent(this, activity), PendingIntent.FLAG_UPDATE_CURRENT);

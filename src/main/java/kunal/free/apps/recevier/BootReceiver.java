@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Alarms do not survive a reboot, so the sync alarm is set again here, on API 23 and up
         // only.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             DataApplication.getInstance().dataSyncAlarm();
     }
 }

@@ -31,7 +31,7 @@ public class AppDataCalcutorService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (intent.hasExtra("for_noti")) {
                     startCalculateNoti();
                 } else {

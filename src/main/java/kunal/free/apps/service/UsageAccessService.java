@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import kunal.free.apps.DataApplication;
+import kunal.free.apps.utils.Constant;
 import kunal.free.apps.utils.Utility;
 
 /* polls until the requested permission is granted, then broadcasts it */
@@ -91,11 +92,11 @@ public class UsageAccessService extends IntentService {
     private void stopCheckingService() {
         running = false;
         if (checkFro == 1) {
-            sendBroadcast(new Intent("got_usage_access"));
+            sendBroadcast(new Intent(Constant.GOT_PERMISSION));
 
         } else {
             // Every grant except usage access sends this same broadcast.
-            sendBroadcast(new Intent("got_dt_permission"));
+            sendBroadcast(new Intent(Constant.GOT_DT_PERMISSION));
         }
         stopSelf();
     }

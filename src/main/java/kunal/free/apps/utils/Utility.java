@@ -71,7 +71,7 @@ public class Utility {
     public static boolean miuiCheck() {
         boolean isEnabled = false;
 
-        if (android.os.Build.BRAND.contains("Xiaomi") && Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.BRAND.contains("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             AppOpsManager appOpsManager;
             Class<?> clazz;
@@ -226,20 +226,19 @@ public class Utility {
             NetworkStatsManager manager = DataApplication.getInstance().
                     getApplicationContext().getSystemService(NetworkStatsManager.class);
             if (!TextUtils.isEmpty(subsID)) {
-                // Type 0 is ConnectivityManager.TYPE_MOBILE. The window is 1000*60*60*24 =
-                // 86,400,000 ms from local midnight.
-                NetworkStats.Bucket buck = manager.querySummaryForDevice(0, subsID, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
+                // The window is 1000*60*60*24 = 86,400,000 ms from local midnight.
+                NetworkStats.Bucket buck = manager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subsID, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
                 sim1MobileData += buck.getRxBytes() + buck.getTxBytes();
             }
             if (!TextUtils.isEmpty(subsID2)) {
                 if (!TextUtils.isEmpty(subsID)) {
                     // When both slots report the same subscriber id, it is counted only once.
                     if (!subsID.equalsIgnoreCase(subsID2)) {
-                        NetworkStats.Bucket bucket2 = manager.querySummaryForDevice(0, subsID2, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
+                        NetworkStats.Bucket bucket2 = manager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subsID2, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
                         sim2MobileData += bucket2.getRxBytes() + bucket2.getTxBytes();
                     }
                 } else {
-                    NetworkStats.Bucket bucket2 = manager.querySummaryForDevice(0, subsID2, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
+                    NetworkStats.Bucket bucket2 = manager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subsID2, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
                     sim2MobileData += bucket2.getRxBytes() + bucket2.getTxBytes();
                 }
             }
@@ -262,9 +261,8 @@ public class Utility {
         try {
             NetworkStatsManager manager = DataApplication.getInstance().
                     getApplicationContext().getSystemService(NetworkStatsManager.class);
-            // Type 1 is ConnectivityManager.TYPE_WIFI, which needs no subscriber id. Any failure
-            // returns 0.
-            NetworkStats.Bucket buck = manager.querySummaryForDevice(1, null, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
+            // Wi-Fi needs no subscriber id. Any failure returns 0.
+            NetworkStats.Bucket buck = manager.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, null, dayInMilli, dayInMilli + (1000 * 60 * 60 * 24));
             wifiData = buck.getRxBytes() + buck.getTxBytes();
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,6 +55,7 @@ import kunal.free.apps.recevier.ServiceReceiver;
 import kunal.free.apps.service.AppDataCalcutorService;
 import kunal.free.apps.service.UsageAccessService;
 import kunal.free.apps.ui.activity.MainActivity;
+import kunal.free.apps.utils.Constant;
 import kunal.free.apps.utils.Utility;
 
 import org.json.JSONArray;
@@ -208,7 +209,7 @@ public class PlaceholderFragment extends Fragment {
         if (usageReceiver != null) getActivity().unregisterReceiver(usageReceiver);
         usageReceiver = new UsageReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("got_usage_access");
+        intentFilter.addAction(Constant.GOT_PERMISSION);
         // The receiver is registered on the activity, so it has to be unregistered there as well,
         // which onDetach does.
         getActivity().registerReceiver(usageReceiver, intentFilter);
@@ -832,7 +833,7 @@ public class PlaceholderFragment extends Fragment {
                 // A null action or a detached fragment throws, and the catch below only prints the
                 // error. With FLAG_ACTIVITY_CLEAR_TOP, an existing MainActivity in the task comes
                 // to the front and the activities above it close.
-                if (intent.getAction().equals("got_usage_access")) {
+                if (intent.getAction().equals(Constant.GOT_PERMISSION)) {
                     Intent returnIntent = new Intent(getActivity(), MainActivity.class);
                     returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(returnIntent);
