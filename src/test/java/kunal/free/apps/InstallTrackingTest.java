@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Install counts (checkPkgNameExist) and the uninstall broadcast. */
+/** Install counts (countInstall) and the uninstall broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,20 +46,20 @@ public class InstallTrackingTest {
 
     @Test
     public void installCountStartsAtOneAndGrows() {
-        db.checkPkgNameExist("com.example.one");
+        db.countInstall("com.example.one");
         assertEquals("1", stored().installNo);
         assertTrue(stored().installDate.matches("\\d+"));
-        db.checkPkgNameExist("com.example.one");
+        db.countInstall("com.example.one");
         assertEquals("2", stored().installNo);
 
-        db.checkPkgNameExist("com.example.unknown");
+        db.countInstall("com.example.unknown");
         assertEquals(1, db.getAppList().size());
         assertEquals("2", stored().installNo);
     }
 
     @Test
     public void uninstallZeroesTheCountAndAReplaceChangesNothing() {
-        db.checkPkgNameExist("com.example.one");
+        db.countInstall("com.example.one");
         removed(true);
         assertEquals("1", stored().installNo);
         assertNull(stored().uninstallDate);
@@ -69,7 +69,7 @@ public class InstallTrackingTest {
         assertTrue(stored().uninstallDate.matches("\\d+"));
 
         // 0 counts as a fresh install again.
-        db.checkPkgNameExist("com.example.one");
+        db.countInstall("com.example.one");
         assertEquals("1", stored().installNo);
     }
 }

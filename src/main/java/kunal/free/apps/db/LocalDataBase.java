@@ -97,15 +97,15 @@ public class LocalDataBase {
      * A null value returns false without querying. Only the value is bound; the table and column
      * names go straight into the SQL.
      */
-    private boolean CheckIsDataAlreadyInDBorNot(String TableName,
+    private boolean checkIsDataAlreadyInDBorNot(String tableName,
                                                 String dbfield, String fieldValue) {
         if (fieldValue == null) {
             return false;
         }
         SQLiteDatabase sqldb = helper.getWritableDatabase();
-        String Query = "Select * from " + TableName + " where " + dbfield
+        String query = "Select * from " + tableName + " where " + dbfield
                 + " = ?";
-        Cursor cursor = sqldb.rawQuery(Query, new String[]{fieldValue});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{fieldValue});
         if (cursor.getCount() <= 0) {
             cursor.close();
             return false;
@@ -120,7 +120,7 @@ public class LocalDataBase {
      */
     public ArrayList<Object> getAppList() {
         ArrayList<Object> lists = new ArrayList<>();
-        String[] coloums = {
+        String[] columns = {
                 LocalHelper.UID,
                 LocalHelper.SMALL_IMAGE,
                 LocalHelper.BIG_IMAGE,
@@ -136,7 +136,7 @@ public class LocalDataBase {
                 LocalHelper.BIG_BLOB
         };
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.query(LocalHelper.TABLE_NAME, coloums, null, null, null, null, null, null);
+        Cursor cursor = sqLiteDatabase.query(LocalHelper.TABLE_NAME, columns, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             InList item = new InList();
             // Indexes are looked up by name, so the order of the column array above does not
@@ -194,7 +194,7 @@ public class LocalDataBase {
      * > 0 becomes n + 1 (e.g. "3" becomes 4). Each of these also stamps INSTALL_DATE. A negative
      * count or an unknown package changes nothing. Returns true in every case.
      */
-    public boolean checkPkgNameExist(String packageName) {
+    public boolean countInstall(String packageName) {
         SQLiteDatabase sqldb = helper.getWritableDatabase();
 
         Cursor cursor = sqldb.query(
@@ -246,7 +246,7 @@ public class LocalDataBase {
      * For a stored package, sets the install count to 0 and stamps UNINSTALL_DATE. Unknown
      * packages are left alone.
      */
-    public void pkgInstall(String packageName) {
+    public void pkgUninstall(String packageName) {
         SQLiteDatabase sqldb = helper.getWritableDatabase();
 
         String s = "Select * from " + LocalHelper.TABLE_NAME + " where " + LocalHelper.PKGNAME + "=" + packageName;

@@ -164,10 +164,9 @@ public class Preferences {
     }
 
     /**
-     * Despite the name, this stores the flag. getShowUsageAccess reads it back and defaults to
-     * true.
+     * getShowUsageAccess reads the flag back and defaults to true.
      */
-    public static void isShowUsageAccess(boolean show) {
+    public static void setShowUsageAccess(boolean show) {
         settings = DataApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean("UsageAcces", show);

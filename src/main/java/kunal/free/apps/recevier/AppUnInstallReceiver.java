@@ -26,7 +26,7 @@ public class AppUnInstallReceiver extends BroadcastReceiver {
                     // For a package: URI this is the bare package name.
                     String mPackage = uri.getEncodedSchemeSpecificPart();
                     LocalDataBase db = new LocalDataBase();
-                    db.pkgInstall(mPackage);
+                    db.pkgUninstall(mPackage);
                 }
             }
         } catch (Exception e) {

@@ -70,11 +70,11 @@ public class AppDataCalcutorService extends IntentService {
             Calendar cal = Calendar.getInstance();
             // i days before now, so i == 0 is today.
             cal.add(Calendar.DATE, -i);
-            Date todate1 = cal.getTime();
+            Date date = cal.getTime();
             SimpleDateFormat outFormat = new SimpleDateFormat("EEE, d MMM yy");
-            String dayFromdate = outFormat.format(todate1);
+            String day = outFormat.format(date);
             AppData appData = new AppData();
-            appData.setDay(dayFromdate);
+            appData.setDay(day);
             appData.setMobile(Utility.getMobileDataForM(i));
             appData.setWifi(Utility.getWifiDataForM(i));
             daysdataUsed.add(appData);
@@ -103,11 +103,11 @@ public class AppDataCalcutorService extends IntentService {
         for (int i = 0; i < 1; i++) {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -i);
-            Date todate1 = cal.getTime();
+            Date date = cal.getTime();
             SimpleDateFormat outFormat = new SimpleDateFormat("EEE, d MMM");
-            String dayFromdate = outFormat.format(todate1);
+            String day = outFormat.format(date);
             AppData appData = new AppData();
-            appData.setDay(dayFromdate);
+            appData.setDay(day);
             appData.setMobile(Utility.getMobileDataForM(i));
             appData.setWifi(Utility.getWifiDataForM(i));
             daysdataUsed.add(appData);

@@ -15,27 +15,27 @@ public class UsageAccessService extends IntentService {
      * 1 checks usageAccessGranted, 2 isAccessibilityEnabled, 3 checkOverDrawPermission, 4
      * miuiCheck. Any other value never matches, and polling runs until the time runs out.
      */
-    private int checkFro = 0;
+    private int checkFor = 0;
 
     public UsageAccessService() {
         super("UsageAccessService");
     }
 
     /**
-     * Polls about every 300 ms for about 31 s. The budget of 31000 drops by 300 per pass and the
-     * loop stops once it falls below 0, which happens after 104 passes.
+     * Polls about every 300 ms for about 31 s. timeLeft starts at 31000, drops by 300 per pass,
+     * and the loop stops once it falls below 0, which happens after 104 passes.
      */
     private void startRun() {
         try {
-            int stopService = 31000;
-            long checkPS = 300;
+            int timeLeft = 31000;
+            long checkPeriod = 300;
             while (running) {
                 long startTime = System.currentTimeMillis();
-                // No check on the first pass, while the budget is still 31000.
-                if (stopService < 31000) {
+                // No check on the first pass, while timeLeft is still 31000.
+                if (timeLeft < 31000) {
                     backToAppIfGranted();
                 }
-                long sleepTime = checkPS
+                long sleepTime = checkPeriod
                         - (System.currentTimeMillis() - startTime);
                 try {
                     if (sleepTime > 0) {
@@ -49,9 +49,9 @@ public class UsageAccessService extends IntentService {
                     // An interrupted sleep ends polling.
                     running = false;
                 } finally {
-                    stopService = (int) (stopService - checkPS);
-                    Log.d("syop_time", "startRun: " + stopService);
-                    if (stopService < 0) {
+                    timeLeft = (int) (timeLeft - checkPeriod);
+                    Log.d("syop_time", "startRun: " + timeLeft);
+                    if (timeLeft < 0) {
                         running = false;
                     }
                 }
@@ -66,19 +66,19 @@ public class UsageAccessService extends IntentService {
         try {
 
 
-            if (checkFro == 1 && Utility.usageAccessGranted(DataApplication.getInstance().getApplicationContext())) {
+            if (checkFor == 1 && Utility.usageAccessGranted(DataApplication.getInstance().getApplicationContext())) {
 
                 stopCheckingService();
 
-            } else if (checkFro == 2 && Utility.isAccessibilityEnabled()) {
+            } else if (checkFor == 2 && Utility.isAccessibilityEnabled()) {
 
                 stopCheckingService();
 
-            } else if (checkFro == 3 && Utility.checkOverDrawPermission()) {
+            } else if (checkFor == 3 && Utility.checkOverDrawPermission()) {
 
                 stopCheckingService();
 
-            } else if (checkFro == 4 && Utility.miuiCheck()) {
+            } else if (checkFor == 4 && Utility.miuiCheck()) {
                 stopCheckingService();
 
             }
@@ -91,7 +91,7 @@ public class UsageAccessService extends IntentService {
 
     private void stopCheckingService() {
         running = false;
-        if (checkFro == 1) {
+        if (checkFor == 1) {
             sendBroadcast(new Intent(Constant.GOT_PERMISSION));
 
         } else {
@@ -103,7 +103,7 @@ public class UsageAccessService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        checkFro = intent.getIntExtra("checkfor", 0);
+        checkFor = intent.getIntExtra("checkfor", 0);
         running = true;
         startRun();
 

@@ -185,13 +185,13 @@ public class Utility {
 
     @TargetApi(android.os.Build.VERSION_CODES.M)
     public static String getSubsId(TelephonyManager tm, int slot) {
-        String SubscriptionID = null;
+        String subscriberId = null;
         try {
             Class<?> c = TelephonyManager.class;
             Method getSubIdMethod = c.getMethod("getSubscriberId", int.class);
             SubscriptionManager sm = (SubscriptionManager) DataApplication.getInstance().
                     getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            SubscriptionID = (String) (getSubIdMethod.invoke(tm, sm.getActiveSubscriptionInfoForSimSlotIndex(slot).getSubscriptionId()));
+            subscriberId = (String) (getSubIdMethod.invoke(tm, sm.getActiveSubscriptionInfoForSimSlotIndex(slot).getSubscriptionId()));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -201,13 +201,13 @@ public class Utility {
         } catch (Exception e) {
 
         }
-        return SubscriptionID;
+        return subscriberId;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static long getMobileDataForM(int caldate) {
+    public static long getMobileDataForM(int daysAgo) {
         long sim1MobileData = 0, sim2MobileData = 0;
-        long dayInMilli = getTimeInMillisfromStart(caldate);
+        long dayInMilli = getTimeInMillisfromStart(daysAgo);
         try {
             String subsID = null, subsID2 = null;
             SubscriptionManager sm = (SubscriptionManager) DataApplication.getInstance().
@@ -255,9 +255,9 @@ public class Utility {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static long getWifiDataForM(int caldate) {
+    public static long getWifiDataForM(int daysAgo) {
         long wifiData = 0;
-        long dayInMilli = getTimeInMillisfromStart(caldate);
+        long dayInMilli = getTimeInMillisfromStart(daysAgo);
         try {
             NetworkStatsManager manager = DataApplication.getInstance().
                     getApplicationContext().getSystemService(NetworkStatsManager.class);
@@ -278,11 +278,11 @@ public class Utility {
      * Returns local midnight the given number of days back: 0 is today and 1 is yesterday. It
      * returns 0 on exception.
      */
-    public static long getTimeInMillisfromStart(int date) {
+    public static long getTimeInMillisfromStart(int daysAgo) {
         long mils = 0;
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DATE, date * (-1));
+            calendar.add(Calendar.DATE, daysAgo * (-1));
             calendar.set(Calendar.HOUR_OF_DAY, 00);
             calendar.set(Calendar.MINUTE, 00);
             calendar.set(Calendar.SECOND, 00);

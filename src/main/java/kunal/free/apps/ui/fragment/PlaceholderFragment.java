@@ -125,7 +125,7 @@ public class PlaceholderFragment extends Fragment {
         this.view = view;
         // Must be set before getAdList runs further down in this method.
         database = FirebaseDatabase.getInstance();
-        // receiverForTest must exist before onResume hands it to AppDataCalcutorService.
+        // serviceReceiver must exist before onResume hands it to AppDataCalcutorService.
         // onViewCreated always runs before onResume.
         setupServiceReceiver();
 
@@ -249,10 +249,10 @@ public class PlaceholderFragment extends Fragment {
     }
 
     private void loadUsageHistory() {
-        // The service reports back through receiverForTest. The "Loading..." text set
+        // The service reports back through serviceReceiver. The "Loading..." text set
         // below stays until result code 1 arrives, and only then can it be clicked.
         Intent i = new Intent(getActivity(), AppDataCalcutorService.class);
-        i.putExtra("receiver", receiverForTest);
+        i.putExtra("receiver", serviceReceiver);
         getActivity().startService(i);
         showTextAnimation("Updating Internet Usage...");
         showTv.setText("Loading...");
@@ -276,13 +276,13 @@ public class PlaceholderFragment extends Fragment {
         }
     }
 
-    ServiceReceiver receiverForTest;
+    ServiceReceiver serviceReceiver;
 
     public void setupServiceReceiver() {
         // The Handler binds to the looper of the thread running onViewCreated, the main thread.
-        receiverForTest = new ServiceReceiver(new Handler());
+        serviceReceiver = new ServiceReceiver(new Handler());
         //This is where we specify what happens when data is received from the service
-        receiverForTest.setReceiver(new ServiceReceiver.Receiver() {
+        serviceReceiver.setReceiver(new ServiceReceiver.Receiver() {
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 // Only resultCode 1 updates the list. Any other code leaves the screen showing
@@ -599,7 +599,7 @@ public class PlaceholderFragment extends Fragment {
                                         // Only checking the box writes anything, and it always
                                         // passes false. Unchecking afterwards leaves the stored
                                         // value unchanged.
-                                        Preferences.isShowUsageAccess(!b);
+                                        Preferences.setShowUsageAccess(!b);
                                     }
                                 }
                             });
@@ -839,8 +839,8 @@ public class PlaceholderFragment extends Fragment {
                     startActivity(returnIntent);
 
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
