@@ -424,13 +424,6 @@ public class MainActivity extends AppCompatActivity {
                     installFaceBook();
                 }
             });
-
-            install_btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    installFaceBook();
-                }
-            });
         }
     }
 
