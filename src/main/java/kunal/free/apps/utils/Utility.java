@@ -71,7 +71,7 @@ public class Utility {
     public static boolean miuiCheck() {
         boolean isEnabled = false;
 
-        if (android.os.Build.BRAND.contains("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.BRAND.contains("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             AppOpsManager appOpsManager;
             Class<?> clazz;
@@ -183,7 +183,7 @@ public class Utility {
 
     }
 
-    @TargetApi(android.os.Build.VERSION_CODES.M)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String getSubsId(TelephonyManager tm, int slot) {
         String subscriberId = null;
         try {
@@ -244,12 +244,7 @@ public class Utility {
             }
             return sim1MobileData + sim2MobileData;
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-                return 0;
-            } catch (Exception e1) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
         return 0;
     }
